@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameMidletTest {
+	@Before
+	public void start() {
+		Phone.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		Phone.stop();
+	}
+
+	@Test
+	public void startReadsDownDatAndRunsTheCanvas() throws Exception {
+		assertEquals("15", Phone.get("SmsManager", "commandCode"));
+		assertEquals("10000000000", Phone.get("SmsManager", "smsNumber"));
+		assertSame(Phone.canvas(), Phone.access().getDisplayAccess().getCurrent());
+		assertTrue(((Thread) Phone.get(Phone.canvas(), "thread")).isAlive());
+	}
+
+	@Test
+	public void pauseStopsTheLoopAndStartResumesTheSameCanvas() throws Exception {
+		Object canvas = Phone.canvas();
+		Thread loop = (Thread) Phone.get(canvas, "thread");
+		Phone.access().pauseApp();
+		loop.join(2000);
+		assertFalse(loop.isAlive());
+		Phone.access().startApp();
+		assertSame(canvas, Phone.canvas());
+		assertTrue(((Thread) Phone.get(canvas, "thread")).isAlive());
+		assertSame(canvas, Phone.access().getDisplayAccess().getCurrent());
+	}
+
+	@Test
+	public void destroyAppEndsTheMidlet() throws Exception {
+		Phone.access().destroyApp(true);
+		assertFalse(Phone.running());
+	}
+}

@@ -64,9 +64,21 @@ public class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
-	// Presses a key and waits until the game has taken it with clearKeys().
+	// Presses a key and waits until the canvas has had it and the game has taken it with
+	// clearKeys(); keys reach the canvas through the display's event queue.
 	public static void press(int keyCode) throws Exception {
-		access().getDisplayAccess().keyPressed(keyCode);
+		final Object delivered = new Object();
+		synchronized (delivered) {
+			access().getDisplayAccess().keyPressed(keyCode);
+			access().getDisplayAccess().getDisplay().callSerially(new Runnable() {
+				public void run() {
+					synchronized (delivered) {
+						delivered.notify();
+					}
+				}
+			});
+			delivered.wait(2000);
+		}
 		for (int i = 0; i < 100 && ((Integer) get("GameCanvas", "keys")).intValue() != 0; ++i) {
 			Thread.sleep(20);
 		}

@@ -3,21 +3,9 @@ import static org.junit.Assert.*;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ActivationTest {
-	@Before
-	public void start() {
-		Phone.start();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Phone.stop();
-	}
-
+public class ActivationTest extends Phone {
 	// The card and the 23 lines of chapter 1.
 	static void playChapterOne() throws Exception {
 		for (int i = 0; i < 24; ++i) {

@@ -1,20 +1,8 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class GameMidletTest {
-	@Before
-	public void start() {
-		Phone.start();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Phone.stop();
-	}
-
+public class GameMidletTest extends Phone {
 	@Test
 	public void startReadsDownDatAndRunsTheCanvas() throws Exception {
 		assertEquals("15", Phone.get("SmsManager", "commandCode"));
@@ -31,6 +19,7 @@ public class GameMidletTest {
 		loop.join(2000);
 		assertFalse(loop.isAlive());
 		Phone.access().startApp();
+		Phone.flush();
 		assertSame(canvas, Phone.canvas());
 		assertTrue(((Thread) Phone.get(canvas, "thread")).isAlive());
 		assertSame(canvas, Phone.access().getDisplayAccess().getCurrent());

@@ -1,8 +1,11 @@
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 import org.microemu.app.Common;
@@ -10,21 +13,37 @@ import org.microemu.app.Headless;
 
 /**
  * Runs GameMidlet in MicroEmulator as the phone starts it, and reaches the game's classes, which
- * MicroEmulator's MIDlet class loader defines, by reflection.
+ * MicroEmulator's MIDlet class loader defines, by reflection. A test that extends it gets a new
+ * start for each case.
  */
 public class Phone {
 	public static MIDlet midlet;
 
-	// A new emulator, with an empty record store, starting GameMidlet.
-	public static void start() {
-		Headless.main(new String[] { "--rms", "memory", "GameMidlet" });
+	@Before
+	public void startGame() throws Exception {
+		start();
+	}
+
+	@After
+	public void stopGame() throws Exception {
+		stop();
+	}
+
+	// A new emulator, with an empty record store, starting GameMidlet; the MIDlet's class loader
+	// also reads the tests' own data.
+	public static void start() throws Exception {
+		String testData = new File(Phone.class.getProtectionDomain().getCodeSource().getLocation()
+				.toURI()).getPath();
+		Headless.main(new String[] { "--rms", "memory", "--appclasspath", testData, "GameMidlet" });
 		midlet = MIDletBridge.getCurrentMIDlet();
+		flush();
 	}
 
 	// GameMidlet started anew in the same emulator, which keeps its record store.
-	public static void restart() {
+	public static void restart() throws Exception {
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		midlet = MIDletBridge.getCurrentMIDlet();
+		flush();
 	}
 
 	public static void stop() throws Exception {
@@ -64,21 +83,27 @@ public class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
-	// Presses a key and waits until the canvas has had it and the game has taken it with
-	// clearKeys(); keys reach the canvas through the display's event queue.
-	public static void press(int keyCode) throws Exception {
-		final Object delivered = new Object();
-		synchronized (delivered) {
-			access().getDisplayAccess().keyPressed(keyCode);
+	// Waits until the display has handled what was asked of it before, such as a key or a new
+	// current screen.
+	public static void flush() throws Exception {
+		final Object handled = new Object();
+		synchronized (handled) {
 			access().getDisplayAccess().getDisplay().callSerially(new Runnable() {
 				public void run() {
-					synchronized (delivered) {
-						delivered.notify();
+					synchronized (handled) {
+						handled.notify();
 					}
 				}
 			});
-			delivered.wait(2000);
+			handled.wait(2000);
 		}
+	}
+
+	// Presses a key and waits until the canvas has had it and the game has taken it with
+	// clearKeys().
+	public static void press(int keyCode) throws Exception {
+		access().getDisplayAccess().keyPressed(keyCode);
+		flush();
 		for (int i = 0; i < 100 && ((Integer) get("GameCanvas", "keys")).intValue() != 0; ++i) {
 			Thread.sleep(20);
 		}

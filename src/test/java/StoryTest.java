@@ -1,20 +1,8 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class StoryTest {
-	@Before
-	public void start() {
-		Phone.start();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Phone.stop();
-	}
-
+public class StoryTest extends Phone {
 	@Test
 	public void confirmKeysPlayTheStoryFromChapterOne() throws Exception {
 		Object canvas = Phone.canvas();

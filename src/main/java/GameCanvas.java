@@ -17,6 +17,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public GameMidlet midlet;
 	public Thread thread = null;
 	public Image buffer;
+	public Graphics bufferGraphics;
 	public int segment = 0;
 	// The line of the segment on screen; -1 while the chapter card shows.
 	public int line = -1;
@@ -30,6 +31,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		buffer = Image.createImage(getWidth(), getHeight());
+		bufferGraphics = buffer.getGraphics();
 		SmsManager.loadSettings();
 		SmsManager.loadDateStamp();
 		show();
@@ -48,7 +50,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void run() {
 		while (thread == Thread.currentThread()) {
-			frame(buffer.getGraphics());
+			frame(bufferGraphics);
 			repaint();
 			serviceRepaints();
 			try {
@@ -91,14 +93,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (end < 0) {
 				end = text.length();
 			}
+			int next = end + 1;
 			if (end - start > n) {
 				end = start + n;
-				result.addElement(text.substring(start, end));
-				start = end;
-			} else {
-				result.addElement(text.substring(start, end));
-				start = end + 1;
+				next = end;
 			}
+			result.addElement(text.substring(start, end));
+			start = next;
 		}
 		String[] lines = new String[result.size()];
 		result.copyInto(lines);

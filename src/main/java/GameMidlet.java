@@ -19,13 +19,14 @@ public class GameMidlet extends MIDlet {
   /* MIDlet的开始入口（生命周期方法之一） */
   public void startApp() {
     display = Display.getDisplay(this); // 获取Display类实例对象
-    // Any failure here is swallowed, so the previous screen stays current.
+    // A failure here goes to the host, which ends the MIDlet instead of leaving it without a canvas.
     try {
       // Created only on the first start, so later starts resume the same canvas.
       if (canvas == null) canvas = new GameCanvas(this);
       canvas.resume();
       display.setCurrent(canvas);         // 设置Display类实例对象的前景显示对象
     } catch (Exception e) {
+      throw new RuntimeException(e.toString());
     }
   }
 

@@ -96,11 +96,14 @@ public class SmsManager {
 					conn.send(message);
 				}
 
-				conn.close();
 				System.out.println("send sms" + smsText);
 			} catch (SecurityException e) {
 				e.printStackTrace();
 				result = 1;
+			} finally {
+				if (conn != null) {
+					conn.close();
+				}
 			}
 		} catch (Exception e) {
 			if (result != 1) {

@@ -41,11 +41,11 @@ public class GameMidlet extends MIDlet {
   
   // 结束当前MIDlet
   public void exitMIDlet() {
-    qUitApP();
+    quitApp();
   }
   
   // 打开Url
-  public void qUitApP() {
+  public void quitApp() {
     KUtils60.gotoURL(this);
   }
 }

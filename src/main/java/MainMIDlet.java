@@ -54,11 +54,11 @@ public class MainMIDlet extends MIDlet
 	 */
 	public void exitMIDlet()
 	{
-		qUitApP();
+		quitApp();
 	}
 	
-	public void qUitApP()
+	public void quitApp()
 	{
-		KUtils60.gotoURL(MainMIDlet.this);
+		KUtils60.gotoURL(this);
 	}
 }

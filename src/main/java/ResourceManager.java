@@ -231,7 +231,7 @@ public class ResourceManager {
 	}
 
 	public static short[][] loadShortArrays4(String arrayName) {
-		short[][] result = (short[][]) null;
+		short[][] result = null;
 
 		try {
 			byte[] data = getResBytes("/res.pkg", arrayName);
@@ -248,7 +248,7 @@ public class ResourceManager {
 			if (wideValues) {
 				for (i = 0; i < count; ++i) {
 					// Each row's length byte counts groups of four, so 3 gives 12 values.
-					result[i] = new short[(short) (dataInputStream.readByte() & 255)
+					result[i] = new short[(dataInputStream.readByte() & 255)
 							* 4];
 
 					for (j = 0; j < result[i].length; ++j) {
@@ -257,7 +257,7 @@ public class ResourceManager {
 				}
 			} else {
 				for (i = 0; i < count; ++i) {
-					result[i] = new short[(short) (dataInputStream.readByte() & 255)
+					result[i] = new short[(dataInputStream.readByte() & 255)
 							* 4];
 
 					for (j = 0; j < result[i].length; j += 4) {
@@ -288,7 +288,7 @@ public class ResourceManager {
 	}
 
 	public static short[][] loadShortArraysRaw(String arrayName) {
-		short[][] result = (short[][]) null;
+		short[][] result = null;
 
 		try {
 			byte[] data = getResBytes("/res.pkg", arrayName);
@@ -380,7 +380,7 @@ public class ResourceManager {
 
 	// Package layout: "PKG0", entry count, then (name, size) pairs, then the entry bodies.
 	public static byte[][] loadPackage(String pkgName) {
-		byte[][] packageData = (byte[][]) null;
+		byte[][] packageData = null;
 
 		try {
 			InputStream inputStream = (new Object()).getClass()
@@ -389,7 +389,7 @@ public class ResourceManager {
 			// readUTF expects a two-byte length before the "PKG0" tag.
 			String header = dataInputStream.readUTF();
 			if (0 != header.compareTo("PKG0")) {
-				return (byte[][]) null;
+				return null;
 			} else {
 				int blockCount = dataInputStream.readInt();
 				packageData = new byte[blockCount][];
@@ -432,8 +432,7 @@ public class ResourceManager {
 		// The leading character is dropped, so "/a.png" looks up "a.png". An unknown name makes
 		// this throw.
 		byte[] imageData = getResBytes("/res.pkg", imageName.substring(1));
-		Image resultImage = Image.createImage(imageData, 0, imageData.length);
-		return resultImage;
+		return Image.createImage(imageData, 0, imageData.length);
 	}
 
 	// Overwrites the PNG's PLTE chunk (length, type, data and CRC) with newData.

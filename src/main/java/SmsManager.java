@@ -56,7 +56,6 @@ public class SmsManager {
 			in = (new Object()).getClass().getResourceAsStream("/down.dat");
 			in.read(buffer);
 			in.close();
-			new StringBuffer("");
 			text = new String(buffer, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -321,8 +320,7 @@ public class SmsManager {
 	// Loads the stored date stamp, or creates and stores today's as yyyyMMdd.
 	public static void loadDateStamp() {
 		try {
-			byte[] data = ResourceManager.accessRecord(true, (byte[]) null,
-					downStoreName);
+			byte[] data = ResourceManager.accessRecord(true, null, downStoreName);
 			// A stamp is created only when none is stored; later runs reuse it, so it keeps the
 			// date of the first run.
 			if (data == null) {

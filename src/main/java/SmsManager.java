@@ -327,18 +327,18 @@ public class SmsManager {
 				Date now = new Date(System.currentTimeMillis());
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(now);
-				dateStamp = "" + calendar.get(1);
-				// Calendar month (field 2) counts from 0, hence the +1. Month index 2 becomes "03"
+				dateStamp = "" + calendar.get(Calendar.YEAR);
+				// Calendar.MONTH counts from 0, hence the +1. Month index 2 becomes "03"
 				// and day 5 becomes "05".
-				String part = "" + (calendar.get(2) + 1);
-				if (calendar.get(2) + 1 < 10) {
-					part = "0" + (calendar.get(2) + 1);
+				String part = "" + (calendar.get(Calendar.MONTH) + 1);
+				if (calendar.get(Calendar.MONTH) + 1 < 10) {
+					part = "0" + (calendar.get(Calendar.MONTH) + 1);
 				}
 
 				dateStamp = dateStamp + part;
-				part = "" + calendar.get(5);
-				if (calendar.get(5) < 10) {
-					part = "0" + calendar.get(5);
+				part = "" + calendar.get(Calendar.DAY_OF_MONTH);
+				if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+					part = "0" + calendar.get(Calendar.DAY_OF_MONTH);
 				}
 
 				dateStamp = dateStamp + part;
